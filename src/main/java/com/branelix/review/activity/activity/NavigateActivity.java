@@ -1,0 +1,58 @@
+package com.branelix.review.activity.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.Window;
+
+import com.branelix.review.R;
+
+/**
+ * Splash screen: waits 3 seconds on a background thread, then opens LoginActivity and finishes.
+ */
+public class NavigateActivity extends Activity {
+    private SplashThread splashThread = new SplashThread();
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_navigate);
+        splashThread.start();
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Clearing the field does not stop the thread; if this screen is destroyed during the
+        // wait, LoginActivity still opens when the wait ends.
+        splashThread=null;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Returning true without inflating anything shows no menu items.
+        return true;
+    }
+
+    private class SplashThread extends Thread {
+        public void run() {
+            super.run();
+            try {
+                // An interrupt during the wait skips both the launch and finish(), leaving the
+                // splash on screen.
+                sleep(3000);
+                Intent t = new Intent(NavigateActivity.this, LoginActivity.class);
+                SharedPreferences sharedPreferences = getSharedPreferences("english", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                startActivity(t);
+                finish();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
