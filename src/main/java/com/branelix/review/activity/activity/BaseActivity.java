@@ -177,7 +177,7 @@ public class BaseActivity extends FragmentActivity {
 	 * code.
 	 */
 	public boolean requestPermission(final String permission, final int requestCode) {
-		final boolean checkSelfPermission = (android.support.v4.content.a_2.b(this, permission) != PackageManager.PERMISSION_GRANTED);
+		final boolean checkSelfPermission = (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED);
 		if (checkSelfPermission) {
 			ActivityCompat.requestPermissions(BaseActivity.this, new String[]{permission}, requestCode);
 			return false;
@@ -257,7 +257,7 @@ public class BaseActivity extends FragmentActivity {
 	// difference between the real display height and the usable display height
 	protected int getNavigationBarHeight() {
 
-		ViewConfigurationCompat.a((ViewConfiguration.get(getApplication())));
+		ViewConfigurationCompat.hasPermanentMenuKey((ViewConfiguration.get(getApplication())));
 
 		int usableHeight = 0;
 

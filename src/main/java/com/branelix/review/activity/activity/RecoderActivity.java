@@ -805,12 +805,12 @@ public class RecoderActivity extends BaseActivity implements View.OnClickListene
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							// On timeout, the last question always goes to
-							// UploadVideoStartActivity whatever interviewType is. The stop button
-							// sends test interviews to TestFinishActivity instead.
+							// On timeout, the last question goes where the stop button sends it:
+							// TestFinishActivity for a practice (type 0), UploadVideoStartActivity
+							// otherwise.
 							if (isLastQuestion){
 								stopRecording();
-							Intent intent = new Intent(RecoderActivity.this,UploadVideoStartActivity.class);
+							Intent intent = new Intent(RecoderActivity.this,interviewType == 0 ? TestFinishActivity.class : UploadVideoStartActivity.class);
 								intent.putExtra("digitalInterviewCode", digitalInterviewCode);
 							startActivity(intent);
 								setResult(CodeUtils.COLESE_ACTIVITY);

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class SampleoneActivity extends BaseActivity implements View.OnClickListener {
     private DataHelper dataHelper;
-    private TextView initQuestions;
+    private ImageView initQuestions;
     private TextView showBackDialog;
     private Dialog backDialog;
     private TextView tvQuestionSchedule;
@@ -55,7 +55,7 @@ public class SampleoneActivity extends BaseActivity implements View.OnClickListe
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         showBackDialog = (TextView) findViewById(R.id.tv_back);
         showBackDialog.setOnClickListener(this);
-        initQuestions = (TextView) findViewById(R.id.iv_right);
+        initQuestions = (ImageView) findViewById(R.id.iv_right);
         initQuestions.setOnClickListener(this);
         tvHasQuestionCount = (TextView) findViewById(R.id.tv_has_question_count);
         layoutQuestionStatus = (LinearLayout) findViewById(R.id.layout_questionstatus);

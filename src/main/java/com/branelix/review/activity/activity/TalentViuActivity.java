@@ -178,13 +178,13 @@ public class TalentViuActivity extends BaseActivity implements View.OnClickListe
                 // Step 1 starts the real interview with the loaded question JSON. Step 0 (the
                 // demo) starts type 0 with an empty code and no JSON.
                 if (step == 1) {
-                    Intent intent = new Intent(TalentViuActivity.this, VideoIntroduceActivity.class);
+                    Intent intent = new Intent(TalentViuActivity.this, SplashActivity.class);
                     intent.putExtra("type", 1);
                     intent.putExtra("digitalInterviewCode", interviewCode);
                     intent.putExtra("questionJson", questionJson);
                     startActivityForResult(intent, 1000);
                 } else {
-                    Intent intent = new Intent(TalentViuActivity.this, VideoIntroduceActivity.class);
+                    Intent intent = new Intent(TalentViuActivity.this, SplashActivity.class);
                     intent.putExtra("type", 0);
                     intent.putExtra("digitalInterviewCode", "");
                     startActivityForResult(intent, 1000);

@@ -2,7 +2,7 @@ package com.branelix.review.activity.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /*
  * 定义Adapter
  */
-public class FragmentListPagerAdapter extends m {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 	// 定义一个list来保存Fragment
 	private List<Fragment> fragments = new  ArrayList<>();
 
@@ -26,22 +26,22 @@ public class FragmentListPagerAdapter extends m {
 
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// A position outside 0 to size-1 throws IndexOutOfBoundsException.
 		return this.fragments.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 
 
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 	}
 }
