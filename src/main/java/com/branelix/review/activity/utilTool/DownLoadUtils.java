@@ -11,18 +11,14 @@ import android.provider.Settings;
  */
 public class DownLoadUtils {
     private static final String DOWNLOAD_MANAGER = "com.android.providers.downloads";
-    private static DownLoadUtils instance;
     private final Context context;
 
     private DownLoadUtils(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized DownLoadUtils getInstance(Context context) {
-        if (instance == null) {
-            instance = new DownLoadUtils(context);
-        }
-        return instance;
+    public static DownLoadUtils getInstance(Context context) {
+        return new DownLoadUtils(context);
     }
 
     /**

@@ -16,16 +16,17 @@ import java.io.File;
  */
 public class DownloadApk {
     private static final String PREFERENCES = "download";
-    private static BroadcastReceiver receiver;
+    private static Context registered;
 
     /**
-     * 注册下载完成的广播（整个进程只注册一次）。
+     * 注册下载完成的广播（每个应用 Context 只注册一次）。
      */
     public static synchronized void registerBroadcast(Context context) {
-        if (receiver != null) {
+        if (registered == context) {
             return;
         }
-        receiver = new BroadcastReceiver() {
+        registered = context;
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
