@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -55,7 +56,7 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void requiredUpdateOffersOnlyUpdateWhichDownloadsTheApk() throws Exception {
+    public void requiredUpdateOffersOnlyUpdateWhichDownloadsAndInstallsTheApk() throws Exception {
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(downloads);
@@ -65,6 +66,12 @@ public class UpdateCheckTest {
         shadowOf(Looper.getMainLooper()).idle();
         DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
+        long id = RuntimeEnvironment.getApplication().getSharedPreferences("download", Context.MODE_PRIVATE).getLong("id", -1);
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test

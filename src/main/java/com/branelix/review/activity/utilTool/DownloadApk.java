@@ -31,7 +31,7 @@ public class DownloadApk {
             public void onReceive(Context context, Intent intent) {
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-                if (id == -1 || id != preferences.getLong("id", -2)) {
+                if (id != preferences.getLong("id", -1)) {
                     return;
                 }
                 preferences.edit().remove("id").apply();
@@ -46,7 +46,7 @@ public class DownloadApk {
                 context.startActivity(install);
             }
         };
-        context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
+        context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     /**
