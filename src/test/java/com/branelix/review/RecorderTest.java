@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.branelix.review.activity.activity.RecoderActivity;
@@ -68,6 +69,9 @@ public class RecorderTest {
         RecoderActivity screen = open(1, 2, true);
         screen.findViewById(R.id.record).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.layout_30sback).getVisibility());
+        ImageView countDown = screen.findViewById(R.id.iv_count_down);
+        TestBackend.waitFor(() -> countDown.getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.time_03, shadowOf(countDown.getDrawable()).getCreatedFromResId());
         TestBackend.waitFor(() -> screen.findViewById(R.id.stop).getVisibility() == View.VISIBLE);
         assertTrue(new File(screen.getFilesDir(), "2.mp4").exists());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.volume).getVisibility());

@@ -33,8 +33,9 @@ public class StartTest {
     @Test
     public void launcherShowsSplashThenOpensHome() throws Exception {
         ActivityController<NavigateActivity> splash = Robolectric.buildActivity(NavigateActivity.class).setup();
-        Thread.sleep(3500);
-        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(2500);
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+        TestBackend.waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
