@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Paths;
 
@@ -32,12 +30,7 @@ import standin.StandInServer;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.serverUrl)).getPort();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
-        com.qiniu.android.collect.Config.isRecord = false;
-        com.qiniu.android.collect.Config.isUpload = false;
-        StandInServer server = StandInServer.start(port, Paths.get("stubs/server/data.json"));
+        StandInServer server = StandInServer.start(TestBackend.routeToStandIn(), Paths.get("stubs/server/data.json"));
 
         Activity launcher = Robolectric.buildActivity(NavigateActivity.class).setup().get();
         System.out.println("Launched " + launcher.getLocalClassName() + " (splash)");

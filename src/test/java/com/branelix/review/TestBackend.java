@@ -29,12 +29,7 @@ final class TestBackend {
     /** With a userToken other than the app's, every endpoint that checks it refuses the app. */
     static StandInServer start(int severity, String userToken) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        int port = Uri.parse(app.getString(R.string.serverUrl)).getPort();
-        // The storage SDK's fixed upload hosts reach the stand-in through the JVM proxy setting.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
-        com.qiniu.android.collect.Config.isRecord = false;
-        com.qiniu.android.collect.Config.isUpload = false;
+        int port = routeToStandIn();
         Path data = Files.createTempFile("backend", ".json");
         Files.write(data, ("{\"userToken\":\"" + userToken + "\","
                 + "\"version\":{\"Version\":\"2.1.0\",\"Severity\":" + severity + ",\"Message\":\"Please update\"},"
@@ -45,6 +40,19 @@ final class TestBackend {
                 + "\"logId\":\"L1\",\"detailsId\":\"D1\",\"channelId\":\"room1\",\"vendorKey\":\"vk\",\"DynamicKey\":\"dk\"}]}")
                 .getBytes(StandardCharsets.UTF_8));
         return StandInServer.start(port, data);
+    }
+
+    /**
+     * Returns the port of the app's serverUrl, and points the storage SDK's fixed upload hosts at
+     * it through the JVM proxy setting, with the SDK's upload-log collector off.
+     */
+    static int routeToStandIn() {
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.serverUrl)).getPort();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        com.qiniu.android.collect.Config.isRecord = false;
+        com.qiniu.android.collect.Config.isUpload = false;
+        return port;
     }
 
     /** Runs the main looper until the condition holds, for at most 20 s. */
