@@ -1,6 +1,5 @@
 package com.branelix.review;
 
-import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -28,7 +27,6 @@ final class TestBackend {
 
     /** With a userToken other than the app's, every endpoint that checks it refuses the app. */
     static StandInServer start(int severity, String userToken) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         int port = routeToStandIn();
         Path data = Files.createTempFile("backend", ".json");
         Files.write(data, ("{\"userToken\":\"" + userToken + "\","
