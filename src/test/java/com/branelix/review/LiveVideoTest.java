@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.StandInServer;
 
@@ -64,6 +72,29 @@ public class LiveVideoTest {
         assertEquals("dk", call.getStringExtra("dynamicKey"));
         assertEquals("L1", call.getStringExtra("logId"));
         assertEquals("D1", call.getStringExtra("detailsId"));
+    }
+
+    @Test
+    public void anErrorPageInsteadOfAnAnswerLeavesTheCodeEntryAsItIs() throws Exception {
+        server.stop();
+        HttpServer errorPage = HttpServer.create(new InetSocketAddress("127.0.0.1", TestBackend.routeToStandIn()), 0);
+        AtomicBoolean asked = new AtomicBoolean();
+        errorPage.createContext("/", exchange -> {
+            byte[] page = "<html>Bad gateway</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+            asked.set(true);
+        });
+        errorPage.start();
+        try {
+            type(TestBackend.LIVE_CODE);
+            TestBackend.waitFor(() -> asked.get() && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.rel_livevideo).getVisibility());
+            assertEquals(View.GONE, screen.findViewById(R.id.btn_next_start).getVisibility());
+        } finally {
+            errorPage.stop(0);
+        }
     }
 
     @Test

@@ -44,6 +44,14 @@ public class StartTest {
     }
 
     @Test
+    public void leavingTheSplashDuringItsWaitOpensNoHome() throws Exception {
+        ActivityController<NavigateActivity> splash = Robolectric.buildActivity(NavigateActivity.class).setup();
+        splash.pause().stop().destroy();
+        Thread.sleep(3500);
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+    }
+
+    @Test
     public void homeEntriesOpenTheRecordedAndTheLiveInterview() {
         LoginActivity home = Robolectric.buildActivity(LoginActivity.class).setup().get();
         home.findViewById(R.id.rel_persion).performClick();

@@ -93,6 +93,17 @@ public class UpdateCheckTest {
     }
 
     @Test
+    public void aShortInstalledVersionNameIsSentWhole() throws Exception {
+        server = TestBackend.start(1);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.1";
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void withoutNetworkADialogSaysSo() throws Exception {
         server = TestBackend.start(0);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,9 @@ public class VideoChatTest {
         assertEquals(((VideoCanvas) state("localCanvas")).view, local.getChildAt(0));
 
         IRtcEngineEventHandler events = state("handler");
+        events.onUserMuteVideo(7, true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, call.findViewById(R.id.tv_usercolse).getVisibility());
         events.onFirstRemoteVideoDecoded(7, 640, 480, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         FrameLayout remote = call.findViewById(R.id.remote_video_view_container);
@@ -87,6 +91,16 @@ public class VideoChatTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, remote.getChildCount());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, local.getLayoutParams().width);
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestClosesTheScreenWithoutAnEngine() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        ActivityController<VideoChatViewActivity> denied = Robolectric.buildActivity(VideoChatViewActivity.class, call.getIntent()).setup();
+        Intent request = shadowOf(denied.get()).getNextStartedActivityForResult().intent;
+        shadowOf(denied.get()).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertTrue(denied.get().isFinishing());
+        denied.pause().stop().destroy();
     }
 
     @Test

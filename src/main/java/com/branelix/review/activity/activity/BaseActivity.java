@@ -109,12 +109,9 @@ public class BaseActivity extends FragmentActivity {
 			try {
 				info = manager.getPackageInfo(this.getPackageName(), 0);
 				String version = info.versionName;
-				// Only names longer than 5 characters are cut, e.g. "1.2.10-beta" becomes "1.2.1".
-				// A name of 5 characters or fewer leaves currentVersion null.
-				if(version.length()>5)
-				{
-					currentVersion = version.substring(0,5);
-				}
+				// At most the first three numeric parts are sent, e.g. "1.0.0.1" becomes "1.0.0",
+				// "1.2.10-beta" becomes "1.2.10" and "2.1" stays "2.1".
+				currentVersion = version.replaceFirst("^(\\d+(\\.\\d+){0,2}).*$", "$1");
 			}
 			catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
@@ -228,9 +225,11 @@ public class BaseActivity extends FragmentActivity {
 		// the next permission, and any denial or empty result finishes the activity.
 		switch (requestCode) {
 			case 2:
-				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-					requestPermission(Manifest.permission.CAMERA, 3);
-				else
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					// A camera granted earlier gets no callback, so storage is asked for here.
+					if (requestPermission(Manifest.permission.CAMERA, 3))
+						requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 4);
+				} else
 					finish();
 				break;
 			case 3:

@@ -27,8 +27,9 @@ public class NavigateActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clearing the field does not stop the thread; if this screen is destroyed during the
-        // wait, LoginActivity still opens when the wait ends.
+        // Interrupting ends the wait, so a screen destroyed during it (back, rotation) opens no
+        // LoginActivity.
+        splashThread.interrupt();
         splashThread=null;
     }
 
@@ -42,8 +43,7 @@ public class NavigateActivity extends Activity {
         public void run() {
             super.run();
             try {
-                // An interrupt during the wait skips both the launch and finish(), leaving the
-                // splash on screen.
+                // An interrupt during the wait (from onDestroy) skips both the launch and finish().
                 sleep(3000);
                 Intent t = new Intent(NavigateActivity.this, LoginActivity.class);
                 SharedPreferences sharedPreferences = getSharedPreferences("english", Context.MODE_PRIVATE);

@@ -23,6 +23,8 @@ import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoCanvas;
 
+import java.util.Arrays;
+
 /**
  * 视频采访页面
  */
@@ -163,7 +165,7 @@ public class VideoChatViewActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Log.i(TAG, "onRequestPermissionsResult " + grantResults[0] + " " + requestCode);
+        Log.i(TAG, "onRequestPermissionsResult " + Arrays.toString(grantResults) + " " + requestCode);
 
         switch (requestCode) {
             case 23: {
@@ -206,8 +208,9 @@ public class VideoChatViewActivity extends AppCompatActivity {
         UpdateEndTimeTask updateEndTimeTask = new UpdateEndTimeTask();
         updateEndTimeTask.execute(new String[0]);
         // Leave the channel before RtcEngine.destroy releases the engine. The field is cleared
-        // only afterwards.
-        leaveChannel();
+        // only afterwards. A screen closed before both permissions were granted has no engine.
+        if (rtcEngine != null)
+            leaveChannel();
         RtcEngine.destroy();
         rtcEngine = null;
     }
@@ -322,7 +325,8 @@ public class VideoChatViewActivity extends AppCompatActivity {
     private void updateRemoteVideoVisibility(int uid, boolean muted) {
         FrameLayout container = (FrameLayout) findViewById(R.id.remote_video_view_container);
         SurfaceView surfaceView = (SurfaceView) container.getChildAt(0);
-        Object tag = surfaceView.getTag();
+        // Before the first remote frame, or after the user left, the container is empty.
+        Object tag = surfaceView == null ? null : surfaceView.getTag();
         // Mute events from any other uid are ignored.
         if (tag != null && (Integer) tag == uid) {
             surfaceView.setVisibility(muted ? View.GONE : View.VISIBLE);

@@ -7,8 +7,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import org.json.JSONObject;
+
 /**
- * 服务器接口：每个方法向给定的 url 发一个 POST，其余参数作为表单字段，返回响应正文；任何失败返回 null。
+ * 服务器接口：每个方法向给定的 url 发一个 POST，其余参数作为表单字段，返回响应正文（一个 JSON 对象）；任何失败返回 null。
  */
 public class DataHelper {
 
@@ -66,7 +68,10 @@ public class DataHelper {
                 for (int n; (n = in.read(buffer)) != -1; ) {
                     result.write(buffer, 0, n);
                 }
-                return result.toString("UTF-8");
+                String text = result.toString("UTF-8");
+                // 空正文或错误页（不是 JSON 对象）也算失败：这里抛出 JSONException，返回 null
+                new JSONObject(text);
+                return text;
             }
         } catch (Exception e) {
             e.printStackTrace();
