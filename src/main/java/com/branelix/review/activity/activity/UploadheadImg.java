@@ -40,6 +40,7 @@ import com.branelix.review.activity.utilTool.ToastUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.UUID;
 
@@ -99,8 +100,8 @@ public class UploadheadImg extends BaseActivity {
 
     ConnectivityManager connectivityManager;
     /**
-     * This connectivity snapshot is taken once in onCreate. The upload button checks this value,
-     * so a network change after the screen opens is not seen.
+     * This connectivity snapshot is taken in onCreate and again on each upload tap, which checks
+     * it.
      */
     NetworkInfo backDialog;
 
@@ -230,10 +231,10 @@ public class UploadheadImg extends BaseActivity {
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                backDialog = connectivityManager.getActiveNetworkInfo();
                 if (backDialog != null && backDialog.isConnected()) {
                     // Disabled before the token request to block repeat taps. It is re-enabled
-                    // when the token result is null, when the storage upload returns a non-200
-                    // status, or when the server rejects the head image.
+                    // whenever the upload stops short of the success screen.
                     uploadButton.setClickable(false);
                     FetchTokenTask task = new FetchTokenTask();
                     // A String[] is passed so the raw AsyncTask params can be cast to String[] in
@@ -351,7 +352,9 @@ public class UploadheadImg extends BaseActivity {
                 try {
                     // imageUri now names Crop.jpg, set by startCrop. cropBitmap returns the 480
                     // crop output unchanged unless it is larger than 480 on both sides.
-                    selfieBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                    InputStream cropStream = getContentResolver().openInputStream(imageUri);
+                    selfieBitmap = BitmapFactory.decodeStream(cropStream);
+                    cropStream.close();
                     Bitmap bitmap = cropBitmap(selfieBitmap, 480);
                     selfieSetImage.setImageBitmap(bitmap);
                     selfieImage.setVisibility(View.GONE);
@@ -359,7 +362,7 @@ public class UploadheadImg extends BaseActivity {
                     takeSelfieText.setVisibility(View.GONE);
                     takeSelfieReplaceText.setVisibility(View.VISIBLE);
                     uploadButton.setVisibility(View.VISIBLE);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -506,16 +509,19 @@ public class UploadheadImg extends BaseActivity {
                         // upload matches the preview.
                         Bitmap bitmap = cropBitmap(selfieBitmap, 480);
                         File outputFile = FileUtils.saveBitmapFile(bitmap, "myselfie.jpg");
-                        // If saving produced no file, the upload is abandoned without a message.
-                        if (!outputFile.exists()) { return; }
+                        // If saving produced no file, the upload is abandoned without a message, and
+                        // the button can be tapped again.
+                        if (!outputFile.exists()) { uploadButton.setClickable(true); return; }
                         // A random UUID key is used per upload, so a retake never reuses an
                         // earlier object name.
                         uploadFile(outputFile, UUID.randomUUID() + ".jpg", uploadToken);
                     } else {
                         Toast.makeText(UploadheadImg.this, UploadheadImg.this.getString(R.string.touxiang), Toast.LENGTH_SHORT).show();
+                        uploadButton.setClickable(true);
                     }
                 } else {
                     ToastUtils.showShortToast(UploadheadImg.this, tokenJson.Error);
+                    uploadButton.setClickable(true);
                 }
 
             } else {
@@ -567,6 +573,9 @@ public class UploadheadImg extends BaseActivity {
                     uploadButton.setClickable(true);
                     Toast.makeText(UploadheadImg.this, applyResult.Error, Toast.LENGTH_LONG).show();
                 }
+            } else {
+                uploadButton.setClickable(true);
+                Toast.makeText(UploadheadImg.this, getString(R.string.upload_fail), Toast.LENGTH_LONG).show();
             }
         }
     }

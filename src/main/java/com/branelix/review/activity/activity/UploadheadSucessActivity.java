@@ -33,8 +33,8 @@ public class UploadheadSucessActivity extends BaseActivity {
         uploadText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finish();
                 setResult(1006);
+                finish();
             }
         });
     }
