@@ -65,6 +65,12 @@ public class QuestionsTest {
     }
 
     @Test
+    public void aFormalInterviewWithoutItsQuestionListClosesTheScreen() {
+        SampleoneActivity screen = Robolectric.buildActivity(SampleoneActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void practiceUsesTheFourBuiltInQuestionsAndLeavingEndsWith1003() {
         SampleoneActivity screen = Robolectric.buildActivity(SampleoneActivity.class).setup().get();
         assertEquals("1/4", text(screen, R.id.tv_question_schedule));

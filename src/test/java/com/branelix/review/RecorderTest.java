@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
@@ -23,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +78,8 @@ public class RecorderTest {
         assertEquals(R.drawable.time_03, shadowOf(countDown.getDrawable()).getCreatedFromResId());
         TestBackend.waitFor(() -> screen.findViewById(R.id.stop).getVisibility() == View.VISIBLE);
         assertTrue(new File(screen.getFilesDir(), "2.mp4").exists());
+        Camera.Parameters camera = ReflectionHelpers.<Camera>getField(screen, "camera").getParameters();
+        assertTrue(camera.getSupportedFocusModes().contains(camera.getFocusMode()));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.volume).getVisibility());
 
         screen.findViewById(R.id.stop).performClick();
@@ -99,6 +105,25 @@ public class RecorderTest {
         assertTrue(new File(screen.getFilesDir(), "test/3.mp4").exists());
         assertEquals(CodeUtils.COLESE_ACTIVITY, shadowOf(screen).getResultCode());
         assertEquals(TestFinishActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A front camera that another app holds: opening it fails, as Camera.open does then. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aCameraThatWillNotOpenClosesTheRecorderSoTheQuestionCanBeTriedAgain() throws Exception {
+        RecoderActivity screen = open(1, 0, false);
+        screen.findViewById(R.id.record).performClick();
+        TestBackend.waitFor(screen::isFinishing);
+        assertEquals(screen.getString(R.string.record_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 
     @Test

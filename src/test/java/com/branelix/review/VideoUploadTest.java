@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.branelix.review.activity.activity.UploadVideoActivity;
@@ -21,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -75,6 +78,20 @@ public class VideoUploadTest {
         Intent next = shadowOf(upload).getNextStartedActivity();
         assertEquals(UploadVideoSucessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(TestBackend.LOG_ID, next.getStringExtra("digitalInterviewCode"));
+    }
+
+    @Test
+    public void leavingWhileTheVideosUploadSendsNoApplication() throws Exception {
+        server = TestBackend.start(0);
+        UploadVideoActivity upload = openUpload();
+        TestBackend.waitFor(() -> ReflectionHelpers.getField(upload, "uploadToken") != null);
+        upload.findViewById(R.id.tv_back).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.layout_ok).performClick();
+        assertTrue(upload.isFinishing());
+        TestBackend.waitFor(() -> upload.getString(R.string.upload_fail).equals(((TextView) upload.findViewById(R.id.tv_uploadprogress)).getText().toString()));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.applications.isEmpty());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.branelix.review.R;
 import com.branelix.review.activity.utilTool.CodeUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Shows first-frame thumbnails of four videos stored under filesDir/test/0.mp4 to 3.mp4. Tapping
@@ -116,6 +117,15 @@ public class MyDemoVideoActivity extends BaseActivity implements View.OnClickLis
             }
         }else {
             Toast.makeText(this,"文件不存在",Toast.LENGTH_SHORT).show();
+        }
+        // The thumbnails are drawn, so the retrievers' native resources are freed.
+        try {
+            retriever0.release();
+            retriever1.release();
+            retriever2.release();
+            retriever3.release();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -120,10 +120,12 @@ public class RecoderActivity extends BaseActivity implements View.OnClickListene
 		public void run() {
 			// The loop ends within about 100 ms after stopRecording clears isRecording.
 			while (isRecording){//如果正在录制
-				// The amplitude travels as msg.what. getMaxAmplitude returns the peak since the
-				// previous call, so each value covers about the last 100 ms.
-				volumeHandler.sendEmptyMessage(mediaRecorder.getMaxAmplitude());//发送音量到handler
 				try {
+					// The amplitude travels as msg.what. getMaxAmplitude returns the peak since the
+					// previous call, so each value covers about the last 100 ms. A recorder that
+					// stopRecording has just released throws here; that is logged, and the loop
+					// ends on the cleared flag.
+					volumeHandler.sendEmptyMessage(mediaRecorder.getMaxAmplitude());//发送音量到handler
 					Thread.sleep(100);//设置100毫秒读一次
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -295,6 +297,8 @@ public class RecoderActivity extends BaseActivity implements View.OnClickListene
 		}
 		switch (v.getId()) {
 		case R.id.record:
+			// Disabled at once, so a second tap cannot start a second countdown.
+			recordButton.setEnabled(false);
 			isQuestionTimerActive = false;
 			runOnUiThread(new Runnable(){
 
@@ -421,6 +425,11 @@ public class RecoderActivity extends BaseActivity implements View.OnClickListene
 			startMediaRecorder();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Without a camera or recorder there is no video: the screen closes with no result,
+			// so the question screen offers the same question again.
+			showToast2(getString(R.string.record_fail));
+			stopRecording();
+			finish();
 		}
 
 		updateButtons();
@@ -465,7 +474,7 @@ public class RecoderActivity extends BaseActivity implements View.OnClickListene
 		try {
 			camera = Camera.open(cameraId);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 		configureCamera();
 		camera.setPreviewDisplay(surfaceHolder);
@@ -502,7 +511,7 @@ public class RecoderActivity extends BaseActivity implements View.OnClickListene
 		mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 		mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-		mediaRecorder.setAudioEncoder(MediaRecorder.OutputFormat.AMR_NB);
+		mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 		mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
 		mediaRecorder.setVideoSize(640,480);
 		// The 270-degree hint matches the front camera, whose preview is rotated 90 degrees in
@@ -563,7 +572,7 @@ public class RecoderActivity extends BaseActivity implements View.OnClickListene
 			mediaRecorder.setPreviewDisplay(null);
 			try {
 				// MediaRecorder.stop throws a RuntimeException when no valid data was recorded.
-				// The exception is caught and logged, and the recorder is then left unreleased.
+				// The exception is caught and logged, and the recorder is still released below.
 				mediaRecorder.stop();
 				mediaRecorder.reset();
 				mediaRecorder.release();
@@ -574,6 +583,11 @@ public class RecoderActivity extends BaseActivity implements View.OnClickListene
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (mediaRecorder != null) {
+					mediaRecorder.release();
+					mediaRecorder = null;
+				}
 			}
 		}
 	}
@@ -593,11 +607,12 @@ public class RecoderActivity extends BaseActivity implements View.OnClickListene
 			params.setPictureSize(640, 480);
 			camera.setDisplayOrientation(90);
 			List<String> focusModes = params.getSupportedFocusModes();
-			// When "auto" is listed, continuous-video focus is set and isAutoFocusSupported makes
-			// openCamera and surfaceChanged call autoFocus.
+			// When "auto" is listed, isAutoFocusSupported makes openCamera and surfaceChanged call
+			// autoFocus, and continuous-video focus is set if the camera lists it too.
 			if (focusModes.contains("auto")) {
 				isAutoFocusSupported = true;
-				params.setFocusMode("continuous-video");
+				if (focusModes.contains("continuous-video"))
+					params.setFocusMode("continuous-video");
 			}
 			camera.setParameters(params);
 		}
@@ -618,7 +633,7 @@ public class RecoderActivity extends BaseActivity implements View.OnClickListene
 					camera = Camera.open(cameraId);
 					configureCamera();
 					camera.setPreviewDisplay(holder);
-				} catch (IOException e) {
+				} catch (IOException | RuntimeException e) {
 					releaseCamera();
 					e.printStackTrace();
 				}

@@ -68,10 +68,14 @@ public class SampleoneActivity extends BaseActivity implements View.OnClickListe
         } else {
             parseQuestionJson(questionJson);
         }
+        // Without a question list (no JSON, or a non-zero Code) there is nothing to record.
+        if (questions == null) {
+            finish();
+            return;
+        }
         String questionNotice = getString(R.string.questionnotice);
         tvHasQuestionCount.setText(String.format(questionNotice, 1));
-        // Starts at index 0, so no step is marked done yet. This line needs questions to be
-        // non-null.
+        // Starts at index 0, so no step is marked done yet.
         updateProgressBars(questions.size(), currentQuestionIndex);
 
     }

@@ -275,6 +275,8 @@ public class UploadVideoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // 1006 makes UploadVideoStartActivity finish as well when it receives this result.
+                // Running uploads stop, so nothing is submitted after leaving.
+                cancelled = true;
                 setResult(1006);
                 finish();
                 backDialog.dismiss();
