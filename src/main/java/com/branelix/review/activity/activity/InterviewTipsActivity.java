@@ -122,8 +122,7 @@ public class InterviewTipsActivity extends BaseActivity implements View.OnClickL
         // tv_welcome is registered in bindClickListeners but does nothing when clicked.
         switch (v.getId()) {
             case R.id.tv_back:
-                // This only shows the leave-confirmation dialog; no permission is requested.
-                requestAllPermissions();
+                showBackDialog();
                 break;
             case R.id.tv_welcome:
                 break;
@@ -141,7 +140,7 @@ public class InterviewTipsActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public void requestAllPermissions(){
+    public void showBackDialog(){
         // Confirming ends this screen with result 1001, the same code sent when the question flow
         // completes.
         dialog = new AlertDialog.Builder(this).create();

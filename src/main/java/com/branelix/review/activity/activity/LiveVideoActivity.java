@@ -51,8 +51,8 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
 
         startLayout = (RelativeLayout)findViewById(R.id.rel_livevideostart);
         videoLayout = (RelativeLayout)findViewById(R.id.rel_livevideo);
-        // Only wires click, key and text listeners; no permission is requested.
-        requestAllPermissions();
+        // Wires the click, key and text listeners.
+        initListeners();
 
         // Initial state shows code entry only. The start panel and button stay hidden until a
         // lookup returns Code 0.
@@ -61,7 +61,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
         startButton.setVisibility(View.GONE);
     }
 
-    private void requestAllPermissions() {
+    private void initListeners() {
         backIcon.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         startButton.setOnClickListener(this);

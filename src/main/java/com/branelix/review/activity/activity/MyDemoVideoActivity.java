@@ -50,8 +50,7 @@ public class MyDemoVideoActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Despite the name, this only shows the leave-confirmation dialog.
-                requestAllPermissions();
+                showBackDialog();
             }
         });
 
@@ -134,7 +133,7 @@ public class MyDemoVideoActivity extends BaseActivity implements View.OnClickLis
      * COLESE_ACTIVITY, which a caller that relays it, as InterviewTipsActivity does, passes
      * further up.
      */
-    public void requestAllPermissions(){
+    public void showBackDialog(){
         dialog = new AlertDialog.Builder(this).create();
 
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.dialog_back_notifition,null);

@@ -340,7 +340,7 @@ public class RecoderActivity extends BaseActivity implements View.OnClickListene
 
 			break;
 		case R.id.tv_back:
-			requestAllPermissions();
+			showBackDialog();
 			break;
 		}
 	}
@@ -349,7 +349,7 @@ public class RecoderActivity extends BaseActivity implements View.OnClickListene
 
 
 	// 弹出确认返回的对话框
-	public void requestAllPermissions() {
+	public void showBackDialog() {
 		backDialog = new AlertDialog.Builder(this).create();
 		View dialog = LayoutInflater.from(RecoderActivity.this).inflate(R.layout.dialog_back_notifition, null);
 		// Both sizes derive from the screen width. For example, 1080 gives a width of 900 with 90

@@ -83,12 +83,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_splash);
         initViews();
         setupViewPager(fragments);
-        // This call registers the page listener on viewPager. It must come after setupViewPager,
-        // which assigns the pager.
-        requestAllPermissions();
+        // The page listener goes on viewPager, so this must come after setupViewPager, which
+        // assigns the pager.
+        setupPageListener();
     }
 
-    private void requestAllPermissions() {
+    private void setupPageListener() {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -48,13 +48,13 @@ public class TalentViuActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_talentviu);
         dataHelper = new DataHelper();
         initViews();
-        requestAllPermissions();
+        bindClickListeners();
     }
 
     /**
      * 绑定点击事件
      */
-    private void requestAllPermissions() {
+    private void bindClickListeners() {
         ivBack.setOnClickListener(this);
         btnStartNext.setOnClickListener(this);
         tvDemo.setOnClickListener(this);

@@ -100,7 +100,7 @@ public class UploadVideoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                requestAllPermissions();
+                showBackDialog();
             }
         });
         //配置上传管理类
@@ -234,7 +234,7 @@ public class UploadVideoActivity extends BaseActivity {
      * Shows the leave-confirmation dialog. OK returns 1006 to the caller and closes this screen,
      * and Cancel only closes the dialog.
      */
-    public void requestAllPermissions() {
+    public void showBackDialog() {
 
         backDialog = new AlertDialog.Builder(this).create();
 

@@ -68,8 +68,7 @@ public class UploadVideoStartActivity extends BaseActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.tv_back://返回按钮
-                // The method name aside, this only shows the leave-confirmation dialog.
-                requestAllPermissions();
+                showBackDialog();
                 break;
             case R.id.tv_upload://开始上传
 
@@ -88,7 +87,7 @@ public class UploadVideoStartActivity extends BaseActivity implements View.OnCli
     /**
      * OK returns COLESE_ACTIVITY and closes this screen. Cancel only dismisses the dialog.
      */
-    public void requestAllPermissions() {
+    public void showBackDialog() {
 
         backDialog = new AlertDialog.Builder(this).create();
 

@@ -46,7 +46,7 @@ public class UploadVideoSucessActivity extends BaseActivity implements View.OnCl
      * Leave-confirmation dialog. OK returns 1006 and closes this screen, and Cancel only dismisses
      * the dialog.
      */
-    public void requestAllPermissions() {
+    public void showBackDialog() {
 
         backDialog = new AlertDialog.Builder(this).create();
 
@@ -107,7 +107,7 @@ public class UploadVideoSucessActivity extends BaseActivity implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.tv_back:
-                requestAllPermissions();
+                showBackDialog();
                 break;
             case R.id.tv_upload:
                 // The interview code is forwarded so the head-image step stays tied to the same

@@ -155,7 +155,7 @@ public class UploadheadImg extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                requestAllPermissions();
+                showBackDialog();
 
 
 
@@ -248,7 +248,7 @@ public class UploadheadImg extends BaseActivity {
     }
 
     //返回按钮的弹出框
-    public void requestAllPermissions() {
+    public void showBackDialog() {
         dialog = new AlertDialog.Builder(this).create();
         RelativeLayout view;
         view = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.dialog_back_notifition, null);
