@@ -174,8 +174,8 @@ public class BaseActivity extends FragmentActivity {
 	 * code.
 	 */
 	public boolean requestPermission(final String permission, final int requestCode) {
-		final boolean checkSelfPermission = (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED);
-		if (checkSelfPermission) {
+		final boolean notGranted = (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED);
+		if (notGranted) {
 			ActivityCompat.requestPermissions(BaseActivity.this, new String[]{permission}, requestCode);
 			return false;
 		} else if (Manifest.permission.CAMERA.equals(permission)) {

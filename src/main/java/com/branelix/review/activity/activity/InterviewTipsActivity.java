@@ -148,13 +148,12 @@ public class InterviewTipsActivity extends BaseActivity implements View.OnClickL
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.dialog_back_notifition,null);
 
         int windowWidth = getWindowManager().getDefaultDisplay().getWidth();
-        int windowHeight = getWindowManager().getDefaultDisplay().getWidth();
 
         // Integer division comes before the multiply, e.g. 1000/6*5 = 166*5 = 830, not 833. With
         // width 1080 the dialog is 900 wide and the text margins are 90 each.
         int dialogWidth = windowWidth/6*5;
         // With 1080 this gives 810, so the button row is 81 high with a bottom margin of 40.
-        int dialogHeight = windowHeight/4*3;
+        int dialogHeight = windowWidth/4*3;
 
         TextView textNotice = (TextView) layout.findViewById(R.id.tv_unfollownotice);
         RelativeLayout.LayoutParams lp_tv_notice = (RelativeLayout.LayoutParams) textNotice.getLayoutParams();

@@ -139,11 +139,10 @@ public class MyDemoVideoActivity extends BaseActivity implements View.OnClickLis
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.dialog_back_notifition,null);
 
         int windowWidth = getWindowManager().getDefaultDisplay().getWidth();
-        int windowHeight = getWindowManager().getDefaultDisplay().getWidth();
 
         // E.g. width 720 gives 120*5 = 600 wide, with text margins of 60.
         int dialogWidth = windowWidth/6*5;
-        int dialogHeight = windowHeight/4*3;
+        int dialogHeight = windowWidth/4*3;
 
         TextView textNotice = (TextView) layout.findViewById(R.id.tv_unfollownotice);
         RelativeLayout.LayoutParams lp_tv_notice = (RelativeLayout.LayoutParams) textNotice.getLayoutParams();

@@ -29,8 +29,8 @@ public class QestionActivity extends BaseActivity implements View.OnClickListene
         questionText=(TextView)this.findViewById(R.id.tv_welcome);
 
         // getStringExtra returns null when "questionDetail" was not supplied.
-        String getQuestion=this.getIntent().getStringExtra("questionDetail");
-        questionText.setText(getQuestion);
+        String question=this.getIntent().getStringExtra("questionDetail");
+        questionText.setText(question);
     }
 
     @Override

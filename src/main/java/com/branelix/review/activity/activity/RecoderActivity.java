@@ -351,29 +351,29 @@ public class RecoderActivity extends BaseActivity implements View.OnClickListene
 	// 弹出确认返回的对话框
 	public void showBackDialog() {
 		backDialog = new AlertDialog.Builder(this).create();
-		View dialog = LayoutInflater.from(RecoderActivity.this).inflate(R.layout.dialog_back_notifition, null);
+		View layout = LayoutInflater.from(RecoderActivity.this).inflate(R.layout.dialog_back_notifition, null);
 		// Both sizes derive from the screen width. For example, 1080 gives a width of 900 with 90
 		// px side margins, and a height of 810 giving a 40 px bottom margin and an 81 px button
 		// row.
 		int dialogWidth = (getWindowManager().getDefaultDisplay().getWidth()/6)*5;
 		int dialogHeight = (getWindowManager().getDefaultDisplay().getWidth()/4)*3;
-		TextView contentText = (TextView)dialog.findViewById(R.id.tv_unfollownotice);
+		TextView contentText = (TextView)layout.findViewById(R.id.tv_unfollownotice);
 		RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentText.getLayoutParams();
 		contentParams.leftMargin = dialogWidth/10;
 		contentParams.rightMargin = dialogWidth/10;
 		contentText.setLayoutParams(contentParams);
-		LinearLayout buttonsLayout = (LinearLayout)dialog.findViewById(R.id.layout_btn);
-		RelativeLayout.LayoutParams buttonLayout = (RelativeLayout.LayoutParams) buttonsLayout.getLayoutParams();
-		buttonLayout.bottomMargin =dialogHeight/20;
-		buttonLayout.height = dialogHeight/10;
-		buttonsLayout.setLayoutParams(buttonLayout);
-		dialog.findViewById(R.id.layout_no).setOnClickListener(new View.OnClickListener() {
+		LinearLayout buttonsLayout = (LinearLayout)layout.findViewById(R.id.layout_btn);
+		RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) buttonsLayout.getLayoutParams();
+		buttonParams.bottomMargin =dialogHeight/20;
+		buttonParams.height = dialogHeight/10;
+		buttonsLayout.setLayoutParams(buttonParams);
+		layout.findViewById(R.id.layout_no).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				backDialog.dismiss();
 			}
 		});
-		dialog.findViewById(R.id.layout_ok).setOnClickListener(new View.OnClickListener() {
+		layout.findViewById(R.id.layout_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				setResult(CodeUtils.COLESE_ACTIVITY );
@@ -389,7 +389,7 @@ public class RecoderActivity extends BaseActivity implements View.OnClickListene
 		backDialog.show();
 		// The custom layout is set after show(), because AlertDialog installs its own content when
 		// it is first shown and would replace a layout set earlier.
-		backDialog.getWindow().setContentView(dialog);
+		backDialog.getWindow().setContentView(layout);
 		WindowManager.LayoutParams params = backDialog.getWindow().getAttributes();
 		params.width = dialogWidth;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;

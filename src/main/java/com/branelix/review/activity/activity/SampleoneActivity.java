@@ -30,8 +30,8 @@ import java.util.List;
  */
 public class SampleoneActivity extends BaseActivity implements View.OnClickListener {
     private DataHelper dataHelper;
-    private ImageView initQuestions;
-    private TextView showBackDialog;
+    private ImageView rightImage;
+    private TextView backText;
     private Dialog backDialog;
     private TextView tvQuestionSchedule;
     private int currentQuestionIndex = 0;
@@ -53,10 +53,10 @@ public class SampleoneActivity extends BaseActivity implements View.OnClickListe
         questionJson = getIntent().getStringExtra("questionJson");
         dataHelper = new DataHelper();
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-        showBackDialog = (TextView) findViewById(R.id.tv_back);
-        showBackDialog.setOnClickListener(this);
-        initQuestions = (ImageView) findViewById(R.id.iv_right);
-        initQuestions.setOnClickListener(this);
+        backText = (TextView) findViewById(R.id.tv_back);
+        backText.setOnClickListener(this);
+        rightImage = (ImageView) findViewById(R.id.iv_right);
+        rightImage.setOnClickListener(this);
         tvHasQuestionCount = (TextView) findViewById(R.id.tv_has_question_count);
         layoutQuestionStatus = (LinearLayout) findViewById(R.id.layout_questionstatus);
         tvQuestionSchedule = (TextView) findViewById(R.id.tv_question_schedule);
@@ -87,19 +87,19 @@ public class SampleoneActivity extends BaseActivity implements View.OnClickListe
         layoutQuestionStatus.removeAllViews();
         for (int i = 1; i <= count; i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.item_question, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_question_bar);
+            ImageView barImage = (ImageView) view.findViewById(R.id.iv_question_bar);
 
             // Two thirds of the screen width is shared among the bars. For example, at 1080 px
             // with 4 questions: 1080*2 = 2160, /3 = 720, /4 = 180 px per bar. The steps are
             // integer divisions done left to right.
-            RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(screenWidth * 2 / 3 / count, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams12.topMargin = 30;
-            layoutParams12.leftMargin = 10;
-            imageView.setLayoutParams(layoutParams12);
+            RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(screenWidth * 2 / 3 / count, ViewGroup.LayoutParams.WRAP_CONTENT);
+            barParams.topMargin = 30;
+            barParams.leftMargin = 10;
+            barImage.setLayoutParams(barParams);
 
-            TextView temp = (TextView) view.findViewById(R.id.tv_question_num);
-            temp.setText("" + i);
-            ImageView imageView1 = (ImageView) view.findViewById(R.id.iv_question_num);
+            TextView numberText = (TextView) view.findViewById(R.id.tv_question_num);
+            numberText.setText("" + i);
+            ImageView numberImage = (ImageView) view.findViewById(R.id.iv_question_num);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Items are numbered from 1, so every item gets the -10 px left margin. This offsets
@@ -109,18 +109,18 @@ public class SampleoneActivity extends BaseActivity implements View.OnClickListe
             }
             // The last step has no connector bar after it.
             if (i == count) {
-                imageView.setVisibility(View.GONE);
+                barImage.setVisibility(View.GONE);
             }
             // Items are numbered from 1 but currentIndex counts from 0. With currentIndex 2 (the
             // third question on screen), item 1 gets the blue bar and the check, item 2 gets the
             // check only, and items 3 and 4 keep their numbers.
             if (i < currentIndex) {
-                imageView.setImageResource(R.drawable.bluebar);
-                imageView1.setImageResource(R.drawable.questionisok);
-                temp.setVisibility(View.GONE);
+                barImage.setImageResource(R.drawable.bluebar);
+                numberImage.setImageResource(R.drawable.questionisok);
+                numberText.setVisibility(View.GONE);
             } else if (i == currentIndex) {
-                imageView1.setImageResource(R.drawable.questionisok);
-                temp.setVisibility(View.GONE);
+                numberImage.setImageResource(R.drawable.questionisok);
+                numberText.setVisibility(View.GONE);
             }
             view.setLayoutParams(params);
             // The view was inflated with no root, so it normally has no parent. addView throws if
@@ -177,15 +177,15 @@ public class SampleoneActivity extends BaseActivity implements View.OnClickListe
         // margins 90, button row bottom margin 40 and height 81.
         int width = getWindowManager().getDefaultDisplay().getWidth() / 6 * 5;
         int height = getWindowManager().getDefaultDisplay().getWidth() / 4 * 3;
-        TextView temp1 = (TextView) view.findViewById(R.id.tv_unfollownotice);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) temp1.getLayoutParams();
-        layoutParams.leftMargin = layoutParams.rightMargin = width / 10;
-        temp1.setLayoutParams(layoutParams);
-        LinearLayout temp2 = (LinearLayout) view.findViewById(R.id.layout_btn);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) temp2.getLayoutParams();
-        layoutParams2.bottomMargin = height / 20;
-        layoutParams2.height = height / 10;
-        temp2.setLayoutParams(layoutParams2);
+        TextView noticeText = (TextView) view.findViewById(R.id.tv_unfollownotice);
+        RelativeLayout.LayoutParams noticeParams = (RelativeLayout.LayoutParams) noticeText.getLayoutParams();
+        noticeParams.leftMargin = noticeParams.rightMargin = width / 10;
+        noticeText.setLayoutParams(noticeParams);
+        LinearLayout buttonsLayout = (LinearLayout) view.findViewById(R.id.layout_btn);
+        RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) buttonsLayout.getLayoutParams();
+        buttonParams.bottomMargin = height / 20;
+        buttonParams.height = height / 10;
+        buttonsLayout.setLayoutParams(buttonParams);
         view.findViewById(R.id.layout_no).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -103,7 +103,7 @@ public class UploadheadImg extends BaseActivity {
      * This connectivity snapshot is taken in onCreate and again on each upload tap, which checks
      * it.
      */
-    NetworkInfo backDialog;
+    NetworkInfo networkInfo;
 
     private ImageView selfieImage, selfieSetImage;
 
@@ -140,7 +140,7 @@ public class UploadheadImg extends BaseActivity {
         //有网络的情况下才可以上传
         //获取系统的网络连接管理类
         connectivityManager = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));
-        backDialog = connectivityManager.getActiveNetworkInfo();
+        networkInfo = connectivityManager.getActiveNetworkInfo();
         digitalInterviewCode = getIntent().getStringExtra("digitalInterviewCode");
         this.initUploadManager();
 
@@ -231,8 +231,8 @@ public class UploadheadImg extends BaseActivity {
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                backDialog = connectivityManager.getActiveNetworkInfo();
-                if (backDialog != null && backDialog.isConnected()) {
+                networkInfo = connectivityManager.getActiveNetworkInfo();
+                if (networkInfo != null && networkInfo.isConnected()) {
                     // Disabled before the token request to block repeat taps. It is re-enabled
                     // whenever the upload stops short of the success screen.
                     uploadButton.setClickable(false);
