@@ -319,8 +319,7 @@ public class BaseActivity extends FragmentActivity {
         }
         protected String fetchVersionInfo(String... params) {
             String url = getString(R.string.serverUrl) +getString(R.string.GetCurrentVersion);
-			String result = networkHelper.getVersionResult(url,localeTag,currentVersion);
-			return result;
+			return networkHelper.getVersionResult(url,localeTag,currentVersion);
 		}
 
         protected void handleVersionResult(String result) {

@@ -186,8 +186,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
             String strUrl = getResources().getString(R.string.serverUrl) + getResources().getString(R.string.GetDynamicKey1);
             String token = getResources().getString(R.string.userToken);
             String channelId = params[0];
-            String result = dataHelper.GetChannelId(strUrl, token, channelId);
-            return result;
+            return dataHelper.GetChannelId(strUrl, token, channelId);
         }
 
         /**

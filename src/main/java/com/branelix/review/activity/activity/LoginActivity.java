@@ -1,10 +1,8 @@
 package com.branelix.review.activity.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.branelix.review.R;
@@ -30,7 +28,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         videoPlayer = (fullScreen)findViewById(R.id.video);
         persionLayout.setOnClickListener(this);
         videoLayout.setOnClickListener(this);
-        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
     }
 
     @Override

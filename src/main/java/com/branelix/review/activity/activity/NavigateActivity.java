@@ -1,9 +1,7 @@
 package com.branelix.review.activity.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.Window;
@@ -46,8 +44,6 @@ public class NavigateActivity extends Activity {
                 // An interrupt during the wait (from onDestroy) skips both the launch and finish().
                 sleep(3000);
                 Intent t = new Intent(NavigateActivity.this, LoginActivity.class);
-                SharedPreferences sharedPreferences = getSharedPreferences("english", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedPreferences.edit();
                 startActivity(t);
                 finish();
             } catch (InterruptedException e) {

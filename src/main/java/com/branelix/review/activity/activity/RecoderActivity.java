@@ -397,9 +397,8 @@ public class RecoderActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void finishWithNextQuestion() {
-		Intent intent = null;
 		// No data is returned, and the caller only sees the result code.
-		setResult(CodeUtils.GET_NEXT_QUESTION,intent);
+		setResult(CodeUtils.GET_NEXT_QUESTION);
 
 		finish();
 	}

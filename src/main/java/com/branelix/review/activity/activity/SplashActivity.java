@@ -65,16 +65,16 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // instead of being built again. The keys are the class names and must match in both
         // places.
         if (savedInstanceState == null) {
-            fragmentOne = (FirstPartFragment) FirstPartFragment.instantiate(this, FirstPartFragment.class.getName());
-            fragmentTwo = (SecondPartFragment) SecondPartFragment.instantiate(this, SecondPartFragment.class.getName());
-            fragmentThree = (ThirdPartFragment) ThirdPartFragment.instantiate(this, ThirdPartFragment.class.getName());
+            fragmentOne = FirstPartFragment.instantiate(this, FirstPartFragment.class.getName());
+            fragmentTwo = SecondPartFragment.instantiate(this, SecondPartFragment.class.getName());
+            fragmentThree = ThirdPartFragment.instantiate(this, ThirdPartFragment.class.getName());
             fragments.add(fragmentOne);
             fragments.add(fragmentTwo);
             fragments.add(fragmentThree);
         } else {
-            fragmentOne = (FirstPartFragment) getSupportFragmentManager().getFragment(savedInstanceState, FirstPartFragment.class.getName());
-            fragmentTwo = (SecondPartFragment) getSupportFragmentManager().getFragment(savedInstanceState, SecondPartFragment.class.getName());
-            fragmentThree = (ThirdPartFragment) getSupportFragmentManager().getFragment(savedInstanceState, ThirdPartFragment.class.getName());
+            fragmentOne = getSupportFragmentManager().getFragment(savedInstanceState, FirstPartFragment.class.getName());
+            fragmentTwo = getSupportFragmentManager().getFragment(savedInstanceState, SecondPartFragment.class.getName());
+            fragmentThree = getSupportFragmentManager().getFragment(savedInstanceState, ThirdPartFragment.class.getName());
             fragments.add(fragmentOne);
             fragments.add(fragmentTwo);
             fragments.add(fragmentThree);

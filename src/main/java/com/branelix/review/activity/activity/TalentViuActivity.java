@@ -159,8 +159,7 @@ public class TalentViuActivity extends BaseActivity implements View.OnClickListe
                 c[i] = (char) (c[i] - 0xfee0);
             }
         }
-        String returnString = new String(c);
-        return returnString;
+        return new String(c);
     }
 
     @Override
@@ -219,8 +218,7 @@ public class TalentViuActivity extends BaseActivity implements View.OnClickListe
             // This field is written from the background thread.
             interviewCode = params[0];
             String url = getString(R.string.serverUrl) + getString(R.string.getQuestion);
-            String result = dataHelper.getQuestionList(url, params[0]);
-            return result;
+            return dataHelper.getQuestionList(url, params[0]);
         }
 
         @Override

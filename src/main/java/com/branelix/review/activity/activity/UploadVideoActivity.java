@@ -109,7 +109,6 @@ public class UploadVideoActivity extends BaseActivity {
         thanksText = (TextView)findViewById(R.id.tv_thanks);
 
         SharedPreferences sharedPreferences = getSharedPreferences("user",MODE_PRIVATE);
-        String companyName = sharedPreferences.getString("companyName","");
         String questonJson = sharedPreferences.getString("questionJson","");
         //获取问题信息
         parseQuestionJson(questonJson);

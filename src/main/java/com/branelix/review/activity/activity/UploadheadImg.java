@@ -236,10 +236,9 @@ public class UploadheadImg extends BaseActivity {
                     // Disabled before the token request to block repeat taps. It is re-enabled
                     // whenever the upload stops short of the success screen.
                     uploadButton.setClickable(false);
-                    FetchTokenTask task = new FetchTokenTask();
                     // A String[] is passed so the raw AsyncTask params can be cast to String[] in
                     // doInBackground. An Object[] would fail that cast.
-                    task.execute(new String[0]);
+                    new FetchTokenTask().execute(new String[0]);
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.error_network_required), Toast.LENGTH_SHORT).show();
                 }
@@ -453,8 +452,7 @@ public class UploadheadImg extends BaseActivity {
                 }
                 // The storage key, not the file, is then sent to the server together with the
                 // fixed value en.
-                UploadTask task = new UploadTask();
-                task.execute(new String[]{key, "en"});
+                new UploadTask().execute(new String[]{key, "en"});
             }
         }, null);
     }
@@ -486,8 +484,7 @@ public class UploadheadImg extends BaseActivity {
          */
         protected String requestUploadToken(String... args) {
             String uploadTokenUrl = UploadheadImg.this.getString(R.string.serverUrl) + UploadheadImg.this.getString(R.string.getUploadToken);
-            String retString = UploadheadImg.this.dataHelper.GetUploadToken(uploadTokenUrl, UploadheadImg.this.getString(R.string.userToken));
-            return retString;
+            return UploadheadImg.this.dataHelper.GetUploadToken(uploadTokenUrl, UploadheadImg.this.getString(R.string.userToken));
         }
 
         protected void handleProgress(Void... values) {
@@ -552,8 +549,7 @@ public class UploadheadImg extends BaseActivity {
             DataHelper dataHelper = new DataHelper();
             String uploadTokenUrl = UploadheadImg.this.getString(R.string.serverUrl) + UploadheadImg.this.getString(R.string.uploadHeadImg);
             // args[0] is the storage key and args[1] is the value en passed by uploadFile.
-            String retString = dataHelper.UploadHeadImg(uploadTokenUrl, digitalInterviewCode, args[0], args[1]);
-            return retString;
+            return dataHelper.UploadHeadImg(uploadTokenUrl, digitalInterviewCode, args[0], args[1]);
         }
 
         protected void handleUploadResult(String result) {

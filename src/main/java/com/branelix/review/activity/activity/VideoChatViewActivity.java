@@ -205,8 +205,7 @@ public class VideoChatViewActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         //更新时间
-        UpdateEndTimeTask updateEndTimeTask = new UpdateEndTimeTask();
-        updateEndTimeTask.execute(new String[0]);
+        new UpdateEndTimeTask().execute(new String[0]);
         // Leave the channel before RtcEngine.destroy releases the engine. The field is cleared
         // only afterwards. A screen closed before both permissions were granted has no engine.
         if (rtcEngine != null)
@@ -339,7 +338,7 @@ public class VideoChatViewActivity extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return this.requestEndTime((java.lang.String[]) params);
+            return this.requestEndTime((String[]) params);
         }
 
         @Override
@@ -354,9 +353,8 @@ public class VideoChatViewActivity extends AppCompatActivity {
             // The URL is the serverUrl and UpdateEndTime strings joined. It is called with
             // userToken plus logId and detailsId from the launching intent.
             String serverUrl = VideoChatViewActivity.this.getString(R.string.serverUrl) + VideoChatViewActivity.this.getString(R.string.UpdateEndTime);
-            String string = dataHelper.UpdateEndTime(serverUrl, getString(R.string.userToken),
+            return dataHelper.UpdateEndTime(serverUrl, getString(R.string.userToken),
                     logId, detailsId);
-            return string;
         }
 
         protected void handleEndTimeResult(String string) {
