@@ -34,6 +34,7 @@ import com.branelix.review.activity.utilTool.DataHelper;
 import com.branelix.review.activity.utilTool.ToastUtils;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -168,7 +169,7 @@ public class UploadVideoActivity extends BaseActivity {
             public void complete(String key, ResponseInfo responseInfo, JSONObject jsonData) {
                 // Any non-200 status marks the whole batch cancelled and resets the count, so a
                 // partial set of videos is never submitted.
-                if(200 != responseInfo.statusCode){
+                if(HttpURLConnection.HTTP_OK != responseInfo.statusCode){
                     cancelled = true;
                     uploadedCount = 0;
                     progressText.setText(getString(R.string.upload_fail));
